@@ -26,7 +26,6 @@ import java.util.List;
 
 /** The music service through IMusicPlayer, as BookActivity uses it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class MusicServiceTest {
     private static final String A = "http://127.0.0.1/a.mp3";
     private static final String B = "http://127.0.0.1/b.mp3";
