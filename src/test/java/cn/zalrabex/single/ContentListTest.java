@@ -2,13 +2,14 @@ package cn.zalrabex.single;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -98,7 +99,7 @@ public class ContentListTest {
         assertEquals(albums, strip(activity).getChildCount());
         assertEquals(mList == BookListActivity.class ? "小熊的一天" : "快乐儿歌", tap(activity, 0));
 
-        assertEquals(null, tap(activity, 1));
+        assertNull(tap(activity, 1));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("登录且解锁才可查看内容~", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -137,18 +138,16 @@ public class ContentListTest {
     }
 
     @Test
-    public void keptReplyShowsOfflineWithAWarningOnVideos() throws Exception {
+    public void keptReplyFillsTheStripOffline() throws Exception {
         ActivityController<? extends Activity> controller = open();
+        View before = strip(controller.get()).getChildAt(0);
         mServer.stop();
         ConnectivityManager connectivity = (ConnectivityManager) Utils.getApp()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         controller.pause().resume();
-        TestServer.await(() -> TestServer.toast() != null || mList == BookListActivity.class
-                && strip(controller.get()).getChildCount() == 3);
-        if (mList == VideoListActivity.class) {
-            assertEquals("设备未连网，请检查网络连接！", TestServer.toast());
-        }
-        assertTrue(strip(controller.get()).getChildCount() > 0);
+        TestServer.await(() -> strip(controller.get()).getChildAt(0) != before);
+        // the video list also warns that the device is offline
+        assertEquals(mList == VideoListActivity.class ? "设备未连网，请检查网络连接！" : null, TestServer.toast());
     }
 }
