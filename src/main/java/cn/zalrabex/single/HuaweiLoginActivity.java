@@ -75,6 +75,10 @@ public class HuaweiLoginActivity extends BaseActivity {
             } else {
                 // 登录失败调用getStatusCode方法，判断出现错误的原因。
                 LogUtils.i("sign in failed : " + ((ApiException) authHuaweiIdTask.getException()).getStatusCode());
+                if (mTipDialog != null) {
+                    mTipDialog.doDismiss();
+                }
+                ToastUtils.showShort("登录失败，请稍候再试~");
             }
         }
     }

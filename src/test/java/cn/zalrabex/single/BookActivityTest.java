@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -97,6 +98,32 @@ public class BookActivityTest {
         assertEquals(MusicService.MUSIC_ACTION_PAUSE, MusicService.MUSIC_CURRENT_ACTION);
         play.performClick();
         assertEquals(MusicService.MUSIC_ACTION_PLAY, MusicService.MUSIC_CURRENT_ACTION);
+    }
+
+    @Test
+    public void aLanguageWithoutPagesAndControlsWithoutAReply() throws Exception {
+        PicbookList album = new PicbookList();
+        album.set_id("pb2");
+        album.setMoreLanguage(true);
+        BookActivity activity = Robolectric.buildActivity(BookActivity.class,
+                new Intent().putExtra("item", album)).setup().get();
+        TextView counter = activity.findViewById(R.id.tv_datainfo);
+        TestServer.await(() -> counter.getText().length() > 0);
+        activity.findViewById(R.id.painting_tool_bottom).performClick();
+        assertEquals("2/2", counter.getText().toString());
+        activity.findViewById(R.id.iv_language).performClick();
+        activity.findViewById(R.id.iv_language).performClick();
+        assertEquals("1/2", counter.getText().toString());
+
+        // offline, another album gets no pages, not this album's kept ones; its controls do nothing
+        mServer.stop();
+        album.set_id("pb1");
+        BookActivity other = Robolectric.buildActivity(BookActivity.class,
+                new Intent().putExtra("item", album)).setup().get();
+        TestServer.await(() -> other.findViewById(R.id.lloading).getVisibility() != View.VISIBLE);
+        other.findViewById(R.id.painting_tool_bottom).performClick();
+        other.findViewById(R.id.iv_language).performClick();
+        assertEquals("", ((TextView) other.findViewById(R.id.tv_datainfo)).getText().toString());
     }
 
     @Test

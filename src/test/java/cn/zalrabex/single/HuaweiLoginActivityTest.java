@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -68,8 +69,9 @@ public class HuaweiLoginActivityTest {
     @Test
     public void noAccountOrAServerErrorKeepsNothing() throws Exception {
         answer(null);
-        TestServer.await(() -> true);
-        assertFalse(mActivity.isFinishing());
+        assertTrue(mActivity.isFinishing());
+        assertEquals("登录失败，请稍候再试~", TestServer.toast());
+        ShadowToast.reset();
 
         mServer.stop();
         answer(new AuthHuaweiId("小明", "union-1", "open-1"));

@@ -87,6 +87,25 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void offlineAnotherAlbumDoesNotGetThisOnesVideos() throws Exception {
+        VideoList album = new VideoList();
+        album.set_id("v1");
+        ActivityController<VideoActivity> first = Robolectric.buildActivity(VideoActivity.class,
+                new Intent().putExtra("item", album)).setup();
+        TestServer.await(() -> IMediaPlayer.getInstance().isPlaying());
+        first.pause().stop().destroy();
+
+        mServer.stop();
+        album.set_id("v2");
+        ActivityController<VideoActivity> other = Robolectric.buildActivity(VideoActivity.class,
+                new Intent().putExtra("item", album)).setup();
+        TestServer.await(() -> other.get().findViewById(R.id.lloading).getVisibility() != View.VISIBLE);
+        assertFalse(IMediaPlayer.getInstance().isPlaying());
+        assertEquals(0, ((RecyclerView) other.get().findViewById(R.id.layout_video_list)).getAdapter().getItemCount());
+        other.pause().stop().destroy();
+    }
+
+    @Test
     public void withoutAnAlbumItCloses() {
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
         assertEquals("数据异常，无法打开~", TestServer.toast());

@@ -65,7 +65,7 @@ public class FrameApp extends BaseApp {
                                     .updateConfig(updateConfig)
                                     .update();
                         } catch (Throwable t) {
-
+                            LogUtils.e(t.toString());
                         }
                     }
 

@@ -71,7 +71,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
             switch (msg.what) {
                 case 255:
                     // The service sends the page index in arg1, and it becomes the current page.
-                    // It must lie within mResults, or showPic throws when it reads that entry.
+                    // An index outside mResults leaves the page shown as it is.
                     count = msg.arg1;
                     showPic();
                     break;
@@ -111,11 +111,14 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
         back.setOnClickListener(this);
         mLanguageStr = findViewById(R.id.iv_language);
         // The tag holds the language number currently shown, 1 or 2. Each tap flips it and filters
-        // the pages again by the new value.
+        // the pages again by the new value; before the pages have loaded a tap does nothing.
         mLanguageStr.setTag(1);
         mLanguageStr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mAllResults == null) {
+                    return;
+                }
                 if (1 == (Integer) mLanguageStr.getTag()) {
                     mLanguageStr.setTag(2);
                     filterResultFromLanguage(2);
@@ -268,13 +271,13 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 
     private void excuteUrl() {
         String url = ServerManagerConfig.mBaseUrl + "/ProductRecommend/picbookdetail";
-        // The response is cached under the URL for one hour (1000*60*60 ms). With
+        // The response is cached under the URL and the album id for one hour (1000*60*60 ms). With
         // REQUEST_FAILED_READ_CACHE, the cached copy is delivered only when the network request
         // fails, and it goes through the same handleResult.
         PostRequest<ServerData> request = OkGo.<ServerData>post(url)
                 .params("relationAlbumID", mPicbookList.get_id())
                 .tag(this)
-                .cacheKey(url)
+                .cacheKey(url + "?relationAlbumID=" + mPicbookList.get_id())
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .cacheTime(1000 * 60 * 60);
 
@@ -294,6 +297,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
             public void onError(Response<ServerData> response) {
                 super.onError(response);
                 LogUtils.i("请求异常了");
+                lloading.setVisibility(View.INVISIBLE);
                 Throwable throwable = response.getException();
                 String message = throwable == null ? "" : throwable.getMessage();
                 if (throwable != null && !TextUtils.isEmpty(message)) {
@@ -321,7 +325,8 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * mAllResults must already be loaded, since the loop reads it directly. The current page index
-     * count is kept across language switches, so it has to remain valid for the filtered list.
+     * count is kept across language switches, and goes back to the first page when the new language
+     * has fewer pages.
      */
     private void filterResultFromLanguage(int language) {
         if (mResults != null) {
@@ -336,6 +341,9 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
                 mResults.add(result);
             }
         }
+        if (count >= mResults.size()) {
+            count = 0;
+        }
         //切换显示
         showPic();
         //重新设置音频
@@ -344,10 +352,10 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 
     private void Play_BorF(boolean isBottom) {
         // count stays within 0..size-1. With 5 pages, forward stops at count 4 and back stops at
-        // 0.
+        // 0. While the pages are still loading there is no page to turn to.
         if (isBottom || count > 0) {
             if (isBottom) {
-                if (count >= mResults.size() - 1) {
+                if (mResults == null || count >= mResults.size() - 1) {
                     return;
                 }
                 count++;
@@ -370,6 +378,10 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
      * 显示图片
      */
     private void showPic() {
+        // A language without pages, or a page index from the other language's sound, shows nothing.
+        if (count >= mResults.size()) {
+            return;
+        }
         // The counter is 1-based. For example, count 0 of 5 pages reads "1/5".
         tv_datainfo.setText((count + 1) + "/" + mResults.size());
         String imgUrl = ServerManagerConfig.SOURCE_DOMAIN + mResults.get(count).getPicImg();

@@ -174,14 +174,14 @@ public class VideoActivity extends BaseActivity {
 
     /**
      * Asks for the videos of the album by its id. On a failed request the cached reply for the
-     * same URL is used if it is under one hour old (60 * 60 * 1000 ms).
+     * same album is used if it is under one hour old (60 * 60 * 1000 ms).
      */
     private void excuteUrl() {
         String url = ServerManagerConfig.mBaseUrl + "/ProductRecommend/videodetail";
         OkGo.<ServerData>post(url)
                 .params("relationAlbumID", mVideoList.get_id())
                 .tag(this)
-                .cacheKey(url)
+                .cacheKey(url + "?relationAlbumID=" + mVideoList.get_id())
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .cacheTime(60 * 60 * 1000)
                 .execute(new JsonCallback<ServerData>(ServerData.class) {
@@ -208,6 +208,7 @@ public class VideoActivity extends BaseActivity {
                     public void onError(Response<ServerData> response) {
                         super.onError(response);
                         LogUtils.i("请求异常了");
+                        lloading.setVisibility(View.INVISIBLE);
                         Throwable exception = response.getException();
                         String msg = exception == null ? "" : exception.getMessage();
                         // Only errors whose message names a java.net class show a toast; other
