@@ -95,7 +95,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         mMediaPlayer.setOnPreparedListener(this);
         mMediaPlayer.setOnCompletionListener(this);
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Focus is requested once, when the service is created, not per track.
+        // Focus is requested with each new player: when the service is created, and again when a
+        // play follows a permanent loss of focus. It is not requested per track.
         am.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         super.onCreate();
     }
@@ -111,6 +112,11 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             mDelayTimer.cancel();
             mDelayTimer = null;
         }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
     }
 
     /**
@@ -120,6 +126,10 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     public void playSong(String currentMusic) {
         try {
             MusicLog.i(TAG, "正在播放的音乐：" + currentMusic + ", currentPosition:" + currentPosition);
+            // 永久失去焦点时播放器已释放，重新创建并申请焦点
+            if (mMediaPlayer == null) {
+                onCreate();
+            }
             // The player is stopped and reset before the new source is set, because setDataSource
             // is only accepted from the idle state that reset returns to.
             stopSong();
@@ -134,6 +144,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
                 String fileName = currentMusic.substring(22);
                 AssetFileDescriptor afd = am.openFd(fileName);
                 mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
 
             // prepare runs synchronously, so onPrepared fires before start and listeners hear of
@@ -143,6 +154,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             MUSIC_CURRENT_ACTION = MUSIC_ACTION_PLAY;
         } catch (Throwable e) {
             MusicLog.e(TAG, "music_serice_playSong_error:" + e.toString());
+            onStopPlay();
         }
 
     }
@@ -168,7 +180,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
      * 继续播放音乐
      */
     public void continuePlaySong() {
-        if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
+        // A stopped player must be played again from its source, not continued.
+        if (mMediaPlayer != null && !mMediaPlayer.isPlaying() && MUSIC_CURRENT_ACTION != MUSIC_ACTION_STOP) {
             MUSIC_CURRENT_ACTION = MUSIC_ACTION_PLAY;
             mMediaPlayer.start();
             onStartPlay();
@@ -305,9 +318,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // Reaching the last index ends the list in every mode, including random and single, so no
-        // further track is scheduled from there.
-        if (currentPosition >= mMusicList.size() - 1) {//播放完成
+        // Reaching the last index ends the list in repeat and single mode, so no further track is
+        // scheduled from there; infinite random play goes on.
+        if (MUSIC_CURRENT_MODE != MUSIC_PLAY_MODE_RANDOM && currentPosition >= mMusicList.size() - 1) {//播放完成
             onPlayComplet();
         }else {
             // The delay timer is reused if present; stopSong, pauseSong and onDestroy cancel it,
@@ -393,7 +406,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         String currentSong = mMusicList.get(currentPosition);
         if (!TextUtils.isEmpty(currentSong)) {
             // Listeners hear PLAY before playSong runs, so they are told even if the source then
-            // fails to load.
+            // fails to load; such a failure is followed by STOP.
             onStartPlay();
             playSong(currentSong);
         }
@@ -406,7 +419,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN://重新获取了焦点;
-                mMediaPlayer.start();//重新开始播放
+                if (MUSIC_CURRENT_ACTION == MUSIC_ACTION_PLAY) {//用户没有暂停或停止时才继续
+                    mMediaPlayer.start();//重新开始播放
+                }
                 mMediaPlayer.setVolume(1.0f, 1.0f);//恢复音量
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT://短暂的丢失音频焦点
@@ -457,7 +472,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
                     break;
 
                 case MUSIC_ACTION_MUTE://第三方使用时,静音,设置音量为0
-                    mMediaPlayer.setVolume(0f, 0f);
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.setVolume(0f, 0f);
+                    }
                     break;
                 case MUSIC_ACTION_PAUSE://第三方使用时,暂停
                     pauseSong();

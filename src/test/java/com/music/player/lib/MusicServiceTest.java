@@ -1,12 +1,18 @@
 package com.music.player.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Message;
+
+import cn.zalrabex.single.TestServer;
 
 import com.music.player.IMusicPlayer;
 import com.music.player.IMusicPlayerListener;
@@ -83,5 +89,44 @@ public class MusicServiceTest {
         assertEquals(MusicService.MUSIC_ACTION_PLAY_COMPLET, mHeard.get(mHeard.size() - 1)[0]);
         assertEquals(MusicService.MUSIC_ACTION_PAUSE, MusicService.MUSIC_CURRENT_ACTION);
         assertEquals(false, mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void randomPlayGoesOnPastTheLastEntry() throws Exception {
+        mPlayer.action(MusicService.MUSIC_PLAY_MODE_RANDOM, "");
+        try {
+            mPlayer.action(MusicService.MUSIC_ACTION_PLAY, A + "," + B);
+            mPlayer.action(MusicService.MUSIC_ACTION_PREVIOUS, "");
+            MediaPlayer mediaPlayer = ReflectionHelpers.getField(mService, "mMediaPlayer");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            TestServer.await(mediaPlayer::isPlaying);
+        } finally {
+            mPlayer.action(MusicService.MUSIC_PLAY_MODE_REPEAT, "");
+        }
+    }
+
+    @Test
+    public void audioFocusFollowsTheUserAndIsGivenBack() throws Exception {
+        mPlayer.action(MusicService.MUSIC_ACTION_PLAY, A);
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(mService, "mMediaPlayer");
+        mService.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        mService.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(mediaPlayer.isPlaying());
+        // paused by the user: regained focus does not play
+        mPlayer.action(MusicService.MUSIC_ACTION_PAUSE, "");
+        mService.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(mediaPlayer.isPlaying());
+
+        // after a permanent loss the next play still plays
+        mService.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        mPlayer.action(MusicService.MUSIC_ACTION_MUTE, "");
+        mPlayer.action(MusicService.MUSIC_ACTION_PLAY, B);
+        mediaPlayer = ReflectionHelpers.getField(mService, "mMediaPlayer");
+        assertTrue(mediaPlayer.isPlaying());
+
+        mService.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
+        assertEquals(mService, shadowOf((AudioManager) mService.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAbandonedAudioFocusListener());
     }
 }
