@@ -69,16 +69,16 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage( Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 255:
+                case MusicService.MUSIC_ACTION_PLAY:
                     // The service sends the page index in arg1, and it becomes the current page.
                     // An index outside mResults leaves the page shown as it is.
                     count = msg.arg1;
                     showPic();
                     break;
-                case 270:
+                case MusicService.MUSIC_ACTION_SEEK_PLAY:
                     cb_play.setChecked(true);
                     break;
-                case 290:
+                case MusicService.MUSIC_ACTION_PLAY_COMPLET:
                     if (hasSoundInfo) {
                         playrl.setVisibility(View.VISIBLE);
                     }
@@ -359,16 +359,16 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 count++;
-                // The player is told 257 for a forward turn and 256 for a backward one, and the
-                // play box is checked, before the new picture is shown.
-                validMusicPlayerService(257);
+                // The player is told NEXT for a forward turn and PREVIOUS for a backward one, and
+                // the play box is checked, before the new picture is shown.
+                validMusicPlayerService(MusicService.MUSIC_ACTION_NEXT);
                 showPic();
             } else {
                 if (count <= 0) {
                     return;
                 }
                 count--;
-                validMusicPlayerService(256);
+                validMusicPlayerService(MusicService.MUSIC_ACTION_PREVIOUS);
                 showPic();
             }
         }
@@ -417,28 +417,28 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
             String sounds = sb.toString();
             // This goes to the application's service directly, not through mMusicPlayerService,
             // and any failure is silently ignored.
-            FrameApp.getInstance().getMusicPlayerService().action(255, sounds);
+            FrameApp.getInstance().getMusicPlayerService().action(MusicService.MUSIC_ACTION_PLAY, sounds);
         } catch (Throwable throwable) {
         }
     }
 
     private void onPayBtnPress() throws RemoteException {
-        // The next command depends on the service's static current action. Values other than 255,
-        // 259 and 260 do nothing, and so does a null service.
+        // The next command depends on the service's static current action. Values other than PLAY,
+        // PAUSE and STOP do nothing, and so does a null service.
         switch (MusicService.MUSIC_CURRENT_ACTION) {
-            case 255:
+            case MusicService.MUSIC_ACTION_PLAY:
                 if (null != mMusicPlayerService) {
-                    mMusicPlayerService.action(259, "");
+                    mMusicPlayerService.action(MusicService.MUSIC_ACTION_PAUSE, "");
                 }
                 break;
-            case 259:
+            case MusicService.MUSIC_ACTION_PAUSE:
                 if (null != mMusicPlayerService) {
-                    mMusicPlayerService.action(280, "");
+                    mMusicPlayerService.action(MusicService.MUSIC_ACTION_CONTINUE_PLAY, "");
                 }
                 break;
-            case 260:
+            case MusicService.MUSIC_ACTION_STOP:
                 if (null != mMusicPlayerService) {
-                    mMusicPlayerService.action(255, "");
+                    mMusicPlayerService.action(MusicService.MUSIC_ACTION_PLAY, "");
                 }
                 break;
         }
@@ -467,10 +467,10 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         if (null != mMusicPlayerService) {
             try {
-                // The listener is removed before 260 is sent, so any message that the final
+                // The listener is removed before STOP is sent, so any message that the final
                 // command triggers is not delivered to this finished activity's handler.
                 mMusicPlayerService.unregisterListener(mPlayerListener);
-                mMusicPlayerService.action(260, "");
+                mMusicPlayerService.action(MusicService.MUSIC_ACTION_STOP, "");
             } catch (RemoteException e) {
                 LogUtils.e(e.toString());
             }
