@@ -55,7 +55,7 @@ public class FrameApp extends BaseApp {
                             UpdateConfig updateConfig = new UpdateConfig();
                             updateConfig.setNotifyImgRes(R.mipmap.ic_launcher);
                             // is_new = 2 强制更新，其余为提示更新
-                            updateConfig.setForce((appInfo.getIs_new() == 2 ? true : false));
+                            updateConfig.setForce(appInfo.getIs_new() == 2);
 
                             UpdateAppUtils
                                     .getInstance()

@@ -107,7 +107,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_book);
         lloading = findViewById(R.id.lloading);
-        back = (ImageView) findViewById(R.id.iv_back);
+        back = findViewById(R.id.iv_back);
         back.setOnClickListener(this);
         mLanguageStr = findViewById(R.id.iv_language);
         // The tag holds the language number currently shown, 1 or 2. Each tap flips it and filters
@@ -131,12 +131,12 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 
         findViewById(R.id.painting_tool_top).setOnClickListener(this);
         findViewById(R.id.painting_tool_bottom).setOnClickListener(this);
-        cb_play = (CheckBox) findViewById(R.id.painting_tool_play);
+        cb_play = findViewById(R.id.painting_tool_play);
         cb_play.setOnClickListener(this);
-        pv_img = (ImageView) findViewById(R.id.iv_paintingtool_bg);
-        playrl = (LinearLayout) findViewById(R.id.painting_tool_ll);
+        pv_img = findViewById(R.id.iv_paintingtool_bg);
+        playrl = findViewById(R.id.painting_tool_ll);
         playrl.setVisibility(View.GONE);
-        tv_datainfo = (TextView) findViewById(R.id.tv_datainfo);
+        tv_datainfo = findViewById(R.id.tv_datainfo);
         // Action 0 only fetches the service and registers the listener. It sends no command and
         // leaves the play box alone.
         validMusicPlayerService(0);
@@ -312,7 +312,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
     private void handleResult(Response<ServerData> response) {
         ServerData data = response.body();
         // An empty or unparsable list shows the server's msg, and no page is displayed.
-        mAllResults = (ArrayList<PicbookListDetail>) data.convert(GsonUtils.getListType(PicbookListDetail.class), null);
+        mAllResults = data.convert(GsonUtils.getListType(PicbookListDetail.class), null);
         if (mAllResults == null || mAllResults.isEmpty()) {
             ToastUtils.showShort(data.msg);
         } else {
@@ -397,7 +397,6 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
             // appear.
             hasSoundInfo = false;
             String s = mResults.get(count).getPicSound();
-            s = TextUtils.isEmpty(s) ? null : mResults.get(count).getPicSound();
             if (TextUtils.isEmpty(s)) {
                 LogUtils.i("此绘本是纯图片的，无音频数据");
                 return;

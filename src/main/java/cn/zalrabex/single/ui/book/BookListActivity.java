@@ -69,7 +69,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
     public void initView() {
         setContentView(R.layout.activity_content_list);
         lloading = findViewById(R.id.lloading);
-        mHorizontalScrollView = (MyHorizontalScrollView) findViewById(R.id.id_horizontalScrollView);
+        mHorizontalScrollView = findViewById(R.id.id_horizontalScrollView);
         mHorizontalScrollView.setOnItemClickListener(new MyHorizontalScrollView.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
@@ -103,7 +103,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        mMainMenuFrameView = (MainMenuFrameView) findViewById(R.id.main_menu_frame_view);
+        mMainMenuFrameView = findViewById(R.id.main_menu_frame_view);
         mSetView = findViewById(R.id.main_menu_set_view);
 
         mSetView.setOnClickListener(BookListActivity.this);
@@ -338,7 +338,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
                         lloading.setVisibility(View.INVISIBLE);
                         Throwable server_exception = response.getException();
                         String msg = server_exception==null?"":server_exception.getMessage();
-                        if (server_exception== null || android.text.TextUtils.isEmpty(msg) || !msg.contains("java.net")) {
+                        if (server_exception== null || TextUtils.isEmpty(msg) || !msg.contains("java.net")) {
                         } else {
                             if(!isPayed){
                                 ToastUtils.showShort("网络异常，请稍候再试~");

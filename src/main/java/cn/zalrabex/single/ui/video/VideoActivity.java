@@ -227,7 +227,7 @@ public class VideoActivity extends BaseActivity {
      */
     private void handleResult(Response<ServerData> response) {
         ServerData data = response.body();
-        ArrayList<VideoListDetail> items = (ArrayList<VideoListDetail>) data.convert(GsonUtils.getListType(VideoListDetail.class), null);
+        ArrayList<VideoListDetail> items = data.convert(GsonUtils.getListType(VideoListDetail.class), null);
         if (items == null || items.isEmpty()) {
             ToastUtils.showShort(data.msg);
 

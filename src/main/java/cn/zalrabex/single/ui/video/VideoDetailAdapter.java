@@ -92,10 +92,9 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.
     static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView mImg;
         TextView mText;
-        View mBg, itemView;
+        View mBg;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.itemView = itemView;
             mBg = itemView.findViewById(R.id.id_index_gallery_item_bg);
             mImg = itemView.findViewById(R.id.id_index_gallery_item_image);
             mText = itemView.findViewById(R.id.id_index_gallery_item_txt);

@@ -212,8 +212,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                         handleResult(response);
                         LogUtils.i("缓存请求成功了");
 
-                        boolean isConnected = NetworkUtils.isConnected();
-                        if (!isConnected) {
+                        if (!NetworkUtils.isConnected()) {
                             ToastUtils.showShort("设备未连网，请检查网络连接！");
                         }
                     }
@@ -361,7 +360,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
         req.setProductId(mAppOrder.getProduct_id());
         req.setProductName(mAppOrder.getProduct_name());
         try {
-            req.setAmount(AmountUtil.changeF2Y(Long.valueOf(mAppOrder.getProduct_price())));
+            req.setAmount(AmountUtil.changeF2Y(mAppOrder.getProduct_price()));
         } catch (Throwable e) { }
         req.setServiceCatalog("X9");
         req.setCurrency("CNY");
