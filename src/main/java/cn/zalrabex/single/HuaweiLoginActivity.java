@@ -47,10 +47,10 @@ public class HuaweiLoginActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        handleHuaWeiLogin2();
+        handleHuaWeiLogin();
     }
 
-    private void handleHuaWeiLogin2() {
+    private void handleHuaWeiLogin() {
         // 调用getSignInIntent方法，通过Intent的方式调起华为帐号移动端客户端进行登录授权。
         HuaweiIdAuthService service = HuaweiIdAuthManager.getService(this,
                 new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM)

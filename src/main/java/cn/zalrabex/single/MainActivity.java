@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        // 从AndroidMainfestMetaData读取数据
+        // 从AndroidManifest的meta-data读取数据
         String appType = MetaDataUtils.getMetaDataInApp("APP_TYPE");
         LogUtils.i("当前应用类型：" + appType);
         if ("book".equals(appType)) {

@@ -235,10 +235,10 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        onPaying();
+        onPlaying();
     }
 
-    private void onPaying() {
+    private void onPlaying() {
         Message m = Message.obtain();
         m.what = MUSIC_ACTION_SEEK_PLAY;
         m.arg1=currentPosition;

@@ -153,7 +153,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
             Play_BorF(true);
         } else if (id == R.id.painting_tool_play) {
             try {
-                onPayBtnPress();
+                onPlayBtnPress();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -421,7 +421,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void onPayBtnPress() throws RemoteException {
+    private void onPlayBtnPress() throws RemoteException {
         // The next command depends on the service's static current action. Values other than PLAY,
         // PAUSE and STOP do nothing, and so does a null service.
         switch (MusicService.MUSIC_CURRENT_ACTION) {
